@@ -50,7 +50,7 @@ public class Login extends Activity {
 					}
 					else
 					{
-						password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+						password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					}
 				}
 			});
