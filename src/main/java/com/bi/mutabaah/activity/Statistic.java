@@ -373,8 +373,8 @@ public class Statistic extends Parent {
 		}
 
 		// In weekly and monthly mode restorer is the number of days covered. Stepping back
-		// restorer-1 days from date reaches the range's first day.
-		clone.add(Calendar.DATE, -restorer + 1);
+		// restorer-1 days from date reaches the range's first day; daily mode covers date alone.
+		clone.add(Calendar.DATE, -Math.max(restorer, 1) + 1);
 		
 		re[2] = getString(R.string.date) + ": " + Util.getDateDisplayName(clone);
 		
