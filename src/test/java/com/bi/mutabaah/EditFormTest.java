@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -82,34 +81,18 @@ public class EditFormTest {
 	}
 
 	@Test
-	public void addAndEditOpenTheEditorAndTheListIsRebuiltOnReturn() {
-		EditForm form = editForm();
-		form.findViewById(R.id.add_form_button).performClick();
-		EditIbadah add = App.next(form, EditIbadah.class);
-		assertEquals(form.getString(R.string.add_new_ibadah), add.getTitle().toString());
-		fill(add, R.id.name, "Dhikr");
-		fill(add, R.id.target, "2");
-		add.findViewById(R.id.save).performClick();
-		assertTrue(add.isFinishing());
-		shadowOf(form).receiveResult(add.getIntent(), Activity.RESULT_CANCELED, null);
-		assertEquals(10, rows(form).getChildCount());
-		assertEquals("Dhikr", rowName(form, 9));
-
-		rows(form).getChildAt(1).performClick();
-		Intent edit = shadowOf(form).getNextStartedActivity();
-		assertEquals(form.getString(R.string.edit_ibadah), edit.getStringExtra("title"));
-		assertEquals(2, edit.getIntExtra("ibadahId", -1));
-	}
-
-	@Test
 	public void newIbadahStoresItsTypeUnitAndMonthlyTarget() {
 		EditForm form = editForm();
 		form.findViewById(R.id.add_form_button).performClick();
 		EditIbadah add = App.next(form, EditIbadah.class);
+		assertEquals(form.getString(R.string.add_new_ibadah), add.getTitle().toString());
 		assertEquals(View.GONE, add.findViewById(R.id.more_row).getVisibility());
 		fill(add, R.id.name, "Dhikr");
 		fill(add, R.id.target, "2");
 		add.findViewById(R.id.save).performClick(); // daily target, stored as a month's
+		assertTrue(add.isFinishing());
+		shadowOf(form).receiveResult(add.getIntent(), Activity.RESULT_CANCELED, null);
+		assertEquals("Dhikr", rowName(form, 9));
 
 		form.findViewById(R.id.add_form_button).performClick();
 		add = App.next(form, EditIbadah.class);

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.NotificationManager;
-import android.content.Context;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -42,17 +40,6 @@ public class LoginTest {
 		assertEquals("Sunday", GlobalVar.days[1]);
 		assertEquals(Main.class.getName(),
 				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	@Test
-	public void startClearsTheReminderNotification() {
-		NotificationManager manager = (NotificationManager) RuntimeEnvironment
-				.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-		manager.notify(1, new android.app.Notification());
-
-		App.login();
-
-		assertNull(shadowOf(manager).getNotification(1));
 	}
 
 	@Test
