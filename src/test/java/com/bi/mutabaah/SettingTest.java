@@ -117,9 +117,11 @@ public class SettingTest {
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
 		Calendar at = Calendar.getInstance();
 		at.setTimeInMillis(alarm.getTriggerAtMs());
-		Calendar tomorrow = Calendar.getInstance();
-		tomorrow.add(Calendar.DATE, 1); // 00:05 has passed today
-		assertEquals(tomorrow.get(Calendar.DAY_OF_YEAR), at.get(Calendar.DAY_OF_YEAR));
+		Calendar day = Calendar.getInstance();
+		if (day.get(Calendar.HOUR_OF_DAY) > 0 || day.get(Calendar.MINUTE) >= 5) {
+			day.add(Calendar.DATE, 1); // 00:05 has passed today
+		}
+		assertEquals(day.get(Calendar.DAY_OF_YEAR), at.get(Calendar.DAY_OF_YEAR));
 		assertEquals(0, at.get(Calendar.HOUR_OF_DAY));
 		assertEquals(5, at.get(Calendar.MINUTE));
 
