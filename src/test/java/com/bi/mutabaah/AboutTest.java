@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.bi.mutabaah.activity.About;
-import com.bi.mutabaah.activity.Main;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,9 +17,7 @@ public class AboutTest {
 
 	@Test
 	public void aboutShowsTheVersionAndOpensTheSponsorPage() {
-		Main main = App.main();
-		shadowOf(main).clickMenuItem(R.id.about);
-		About about = App.next(main, About.class);
+		About about = App.fromMenu(R.id.about, About.class);
 		assertEquals("Version 1.2.0", ((TextView) about.findViewById(R.id.app_version)).getText().toString());
 
 		about.findViewById(R.id.sponsor_bi).performClick();

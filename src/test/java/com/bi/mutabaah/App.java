@@ -28,6 +28,13 @@ public final class App {
 		return Robolectric.buildActivity(Main.class, next).setup().get();
 	}
 
+	/** Opens the app and runs the screen that an item of Main's menu starts. */
+	public static <T extends Activity> T fromMenu(int item, Class<T> type) {
+		Main main = main();
+		shadowOf(main).clickMenuItem(item);
+		return next(main, type);
+	}
+
 	/** Runs the screen that an activity started, from its intent. */
 	public static <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent next = shadowOf(from).getNextStartedActivity();

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.bi.mutabaah.activity.EditForm;
 import com.bi.mutabaah.activity.EditIbadah;
-import com.bi.mutabaah.activity.Main;
 import com.bi.mutabaah.model.Ibadah;
 
 import org.junit.Test;
@@ -30,12 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditFormTest {
-
-	private static EditForm editForm() {
-		Main main = App.main();
-		shadowOf(main).clickMenuItem(R.id.editForm);
-		return App.next(main, EditForm.class);
-	}
 
 	private static TableLayout rows(EditForm form) {
 		return (TableLayout) form.findViewById(R.id.ibadahList);
@@ -55,7 +48,7 @@ public class EditFormTest {
 
 	@Test
 	public void listShowsEachIbadahAndDeletesOnlyAfterTwoConfirmations() {
-		EditForm form = editForm();
+		EditForm form = App.fromMenu(R.id.editForm, EditForm.class);
 		assertEquals(9, rows(form).getChildCount());
 		assertEquals("Dawn prayer on time", rowName(form, 0));
 		Drawable background = rows(form).getChildAt(0).getBackground();
@@ -82,7 +75,7 @@ public class EditFormTest {
 
 	@Test
 	public void newIbadahStoresItsTypeUnitAndMonthlyTarget() {
-		EditForm form = editForm();
+		EditForm form = App.fromMenu(R.id.editForm, EditForm.class);
 		form.findViewById(R.id.add_form_button).performClick();
 		EditIbadah add = App.next(form, EditIbadah.class);
 		assertEquals(form.getString(R.string.add_new_ibadah), add.getTitle().toString());
@@ -120,7 +113,7 @@ public class EditFormTest {
 
 	@Test
 	public void editShowsTheStoredValuesAndReplacesTheEntryInPlace() {
-		EditForm form = editForm();
+		EditForm form = App.fromMenu(R.id.editForm, EditForm.class);
 		rows(form).getChildAt(1).performClick();
 		EditIbadah edit = App.next(form, EditIbadah.class);
 		assertEquals("Prayers in congregation", ((EditText) edit.findViewById(R.id.name)).getText().toString());
@@ -142,7 +135,7 @@ public class EditFormTest {
 
 	@Test
 	public void invalidInputShowsItsMessageAndSavesNothing() {
-		EditForm form = editForm();
+		EditForm form = App.fromMenu(R.id.editForm, EditForm.class);
 		form.findViewById(R.id.add_form_button).performClick();
 		EditIbadah add = App.next(form, EditIbadah.class);
 		String[][] cases = {

@@ -37,12 +37,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 
-	private static Setting setting() {
-		Main main = App.main();
-		shadowOf(main).clickMenuItem(R.id.setting);
-		return App.next(main, Setting.class);
-	}
-
 	/** Taps a preference in the list, as a person would. */
 	private static void tap(Setting setting, String key) {
 		PreferenceScreen screen = setting.getPreferenceScreen();
@@ -63,7 +57,7 @@ public class SettingTest {
 
 	@Test
 	public void nameAndEmailAreSavedForTheReport() {
-		Setting setting = setting();
+		Setting setting = App.fromMenu(R.id.setting, Setting.class);
 		tap(setting, "name");
 		((EditTextPreference) setting.findPreference("name")).getEditText().setText("Aisyah");
 		MainTest.click(AlertDialog.BUTTON_POSITIVE);
@@ -80,7 +74,7 @@ public class SettingTest {
 
 	@Test
 	public void passwordSetInSettingsLocksTheAppUntilUnticked() {
-		Setting setting = setting();
+		Setting setting = App.fromMenu(R.id.setting, Setting.class);
 		tap(setting, "password");
 		((EditText) dialog().findViewById(R.id.password)).setText("secret");
 		((EditText) dialog().findViewById(R.id.hint)).setText("my cat");
@@ -102,7 +96,7 @@ public class SettingTest {
 
 	@Test
 	public void reminderTimeSetsOneAlarmWhoseServiceNotifiesUntilTheAppOpens() {
-		Setting setting = setting();
+		Setting setting = App.fromMenu(R.id.setting, Setting.class);
 		tap(setting, "set_reminder");
 		TimePicker picker = (TimePicker) dialog().findViewById(R.id.timePicker);
 		picker.setCurrentHour(0);
