@@ -36,16 +36,16 @@ public class Util {
 	
 	
 	/**
-	 * MONTH is zero-based, hence the +1; parts are not zero-padded, so 5 March 2012 gives
-	 * "201235".
+	 * MONTH is zero-based, hence the +1; month and day are zero-padded, so 5 March 2012 gives
+	 * "20120305" and no two days share an id.
 	 */
 	public static String getDateId(Calendar calendar) {
 		int date  = calendar.get(Calendar.DAY_OF_MONTH);
 		int month = calendar.get(Calendar.MONTH);
 		int year  = calendar.get(Calendar.YEAR);
 		return String.valueOf(year) + 
-		       String.valueOf(month + 1) + 
-		       String.valueOf(date);
+		       (month < 9 ? "0" : "") + String.valueOf(month + 1) + 
+		       (date < 10 ? "0" : "") + String.valueOf(date);
 	}
 	
 	public static void parseIbadahList(String JsonArray) {

@@ -51,7 +51,7 @@ public class LoginTest {
 		assertEquals("my cat", ((TextView) login.findViewById(R.id.hintText)).getText().toString());
 
 		EditText password = (EditText) login.findViewById(R.id.password);
-		password.setText("wrong");
+		password.setText("MASTER_PASSWORD_PLACEHOLDER");
 		login.findViewById(R.id.login).performClick();
 		assertEquals(login.getString(R.string.incorrect_password), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(login).getNextStartedActivity());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.os.Looper;
 import android.view.Menu;
 import android.widget.CheckBox;
@@ -123,6 +124,8 @@ public class MainTest {
 		assertEquals(day(0), dateText(main));
 
 		((CheckBox) main.findViewById(1)).setChecked(true);
+		new Instrumentation().callActivityOnPause(main); // away and back
+		new Instrumentation().callActivityOnResume(main);
 		main.findViewById(R.id.btn_prev).performClick();
 		assertEquals(main.getString(R.string.leave),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

@@ -57,8 +57,8 @@ public class UtilTest {
 	public void datesAreNamedAndKeyedByDay() {
 		App.login();
 		Calendar day = Calendar.getInstance();
-		day.set(2012, Calendar.MARCH, 5);
-		assertEquals("201235", Util.getDateId(day));
-		assertEquals("Monday, 5 March 2012", Util.getDayDisplayName(day));
+		day.set(2012, Calendar.JANUARY, 11); // not the id of 1 November
+		assertEquals("20120111", Util.getDateId(day));
+		assertEquals("Wednesday, 11 January 2012", Util.getDayDisplayName(day));
 	}
 }

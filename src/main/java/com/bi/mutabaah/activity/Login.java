@@ -60,8 +60,8 @@ public class Login extends Activity {
 				@Override
 				public void onClick(View v) {
 					String pw = password.getText().toString();
-					// the stored password or a fixed master password unlocks the app
-					if (pw.equalsIgnoreCase(GlobalVar.storage.getString("password", "neverGotHere")) || pw.equalsIgnoreCase("MASTER_PASSWORD_PLACEHOLDER"))
+					// only the stored password unlocks the app
+					if (pw.equalsIgnoreCase(GlobalVar.storage.getString("password", "neverGotHere")))
 					{
 						Intent i = new Intent(Login.this, Main.class);
 						startActivity(i);

@@ -122,7 +122,9 @@ public class Main extends Parent {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		buildForm(date);
+		// unsaved input is kept; leaving through the menu asks to save it first
+		if (!isModified)
+			buildForm(date);
 	}
 
 	private void fillDefaultForm() {

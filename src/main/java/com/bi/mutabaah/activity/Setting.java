@@ -61,7 +61,7 @@ public class Setting extends PreferenceActivity {
 	    EditTextPreference etp_name = (EditTextPreference) findPreference("name");
 	    EditTextPreference etp_email = (EditTextPreference) findPreference("email");
 	    
-	    etp_email.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+	    etp_email.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 	    
 	    updateSummary(etp_name);
 	    updateSummary(etp_email);
@@ -236,6 +236,7 @@ public class Setting extends PreferenceActivity {
 					
 					public void onClick(DialogInterface dialog, int which) {
 						Log.i("com.bi.mutabaah", "[Setting/onPreferenceclick] User cancel password set");
+						password.setChecked(false);
 					}
 				})
 				.create();

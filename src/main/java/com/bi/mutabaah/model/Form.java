@@ -2,6 +2,7 @@ package com.bi.mutabaah.model;
 
 import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -37,7 +38,7 @@ public class Form {
         String ret = "[Form/toString] JSONException when trying to put into a JSONObject";
         try {
             jo.put("date",date);
-            jo.put("fills",fills);
+            jo.put("fills",new JSONArray(fills.toString()));
             ret = jo.toString();
         } catch (JSONException e) {}
         return ret;
