@@ -24,7 +24,6 @@ import com.bi.mutabaah.activity.StatisticTab;
 import com.bi.mutabaah.model.FillIn;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,15 +46,11 @@ public class MainTest {
 	}
 
 	private static String day(int offset) {
-		Calendar day = Calendar.getInstance();
-		day.add(Calendar.DAY_OF_MONTH, offset);
-		return Util.getDayDisplayName(day);
+		return Util.getDayDisplayName(StatisticTest.day(offset));
 	}
 
 	private static String storedForm(int offset) {
-		Calendar day = Calendar.getInstance();
-		day.add(Calendar.DAY_OF_MONTH, offset);
-		return GlobalVar.storage.getString(Util.getDateId(day), null);
+		return GlobalVar.storage.getString(Util.getDateId(StatisticTest.day(offset)), null);
 	}
 
 	@Test

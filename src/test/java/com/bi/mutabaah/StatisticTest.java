@@ -80,7 +80,7 @@ public class StatisticTest {
 		return ((TextView) ((LinearLayout) statistic.findViewById(R.id.ibadahListLayout)).getChildAt(0)).getText().toString();
 	}
 
-	private static Calendar day(int offset) {
+	static Calendar day(int offset) {
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DATE, offset);
 		return day;
