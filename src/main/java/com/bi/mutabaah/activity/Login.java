@@ -26,7 +26,7 @@ public class Login extends Activity {
 
 		initApp();
 		
-		String pw = GlobalVar.storage.getString("password", "neverSet");
+		String pw = GlobalVar.storage.getString(GlobalVar.KEY_PASSWORD, "neverSet");
 		Log.i("com.bi.mutabaah", "[Login/onCreate] checking password");
 		if (pw.equals("neverSet") || pw.equalsIgnoreCase(""))
 		{
@@ -61,7 +61,7 @@ public class Login extends Activity {
 				public void onClick(View v) {
 					String pw = password.getText().toString();
 					// only the stored password unlocks the app
-					if (pw.equalsIgnoreCase(GlobalVar.storage.getString("password", "neverGotHere")))
+					if (pw.equalsIgnoreCase(GlobalVar.storage.getString(GlobalVar.KEY_PASSWORD, "neverGotHere")))
 					{
 						Intent i = new Intent(Login.this, Main.class);
 						startActivity(i);
@@ -75,7 +75,7 @@ public class Login extends Activity {
 				}
 			});
 			
-			hint.setText(GlobalVar.storage.getString("hint", ""));
+			hint.setText(GlobalVar.storage.getString(GlobalVar.KEY_HINT, ""));
 		}
 	}
 

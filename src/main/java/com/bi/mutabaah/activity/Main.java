@@ -71,7 +71,7 @@ public class Main extends Parent {
 			
 			fillDefaultForm();
 		} else {
-			String JsonArray = GlobalVar.storage.getString("ibadahList", "");
+			String JsonArray = GlobalVar.storage.getString(GlobalVar.KEY_IBADAH_LIST, "");
 			Util.parseIbadahList(JsonArray);
 		}
 		formStatus = (TextView) findViewById(R.id.formStatus);
@@ -162,7 +162,7 @@ public class Main extends Parent {
 		ibadahList.add(riyadhoh);
 
 		// save list to internal storage
-		GlobalVar.editor.putString("ibadahList", ibadahList.toString());
+		GlobalVar.editor.putString(GlobalVar.KEY_IBADAH_LIST, ibadahList.toString());
 		GlobalVar.editor.commit();
 		
 		GlobalVar.ibadahList = ibadahList;

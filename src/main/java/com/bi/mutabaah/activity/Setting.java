@@ -71,7 +71,7 @@ public class Setting extends PreferenceActivity {
 	    
 	    // A missing password yields the default summary text. A stored empty string is handled
 	    // below, so an empty password never shows a blank summary.
-	    String pw = GlobalVar.storage.getString("password", this.getString(R.string.password_summary));
+	    String pw = GlobalVar.storage.getString(GlobalVar.KEY_PASSWORD, this.getString(R.string.password_summary));
 		password.setSummary(pw);
 		if(pw.equalsIgnoreCase("")){
 			password.setSummary(this.getString(R.string.password_summary));
@@ -90,8 +90,8 @@ public class Setting extends PreferenceActivity {
 					
 					preference.setSummary(Setting.this.getString(R.string.password_summary));
 					
-					GlobalVar.editor.remove("password");
-					GlobalVar.editor.remove("hint");
+					GlobalVar.editor.remove(GlobalVar.KEY_PASSWORD);
+					GlobalVar.editor.remove(GlobalVar.KEY_HINT);
 					
 					GlobalVar.editor.commit();
 				}
@@ -103,9 +103,9 @@ public class Setting extends PreferenceActivity {
 	    
 	    // -1 means no reminder time is stored. The minute is only read when an hour exists,
 	    // because both keys are written and removed together.
-	    int reminderHour = GlobalVar.storage.getInt("hour", -1);
+	    int reminderHour = GlobalVar.storage.getInt(GlobalVar.KEY_REMINDER_HOUR, -1);
 	    if(reminderHour != -1){
-	    	int reminderMinute = GlobalVar.storage.getInt("minute", -1);
+	    	int reminderMinute = GlobalVar.storage.getInt(GlobalVar.KEY_REMINDER_MINUTE, -1);
 	    	reminder.setSummary(String.format("%02d", reminderHour) + ":" + String.format("%02d", reminderMinute));
 	    }
 	   
@@ -130,8 +130,8 @@ public class Setting extends PreferenceActivity {
 					
 					preference.setSummary(Setting.this.getString(R.string.notification_summary));
 					
-					GlobalVar.editor.remove("hour");
-					GlobalVar.editor.remove("minute");
+					GlobalVar.editor.remove(GlobalVar.KEY_REMINDER_HOUR);
+					GlobalVar.editor.remove(GlobalVar.KEY_REMINDER_MINUTE);
 					
 					GlobalVar.editor.commit();	
 				}
@@ -178,8 +178,8 @@ public class Setting extends PreferenceActivity {
 						
 						reminder.setSummary(String.format("%02d", hour) + ":" + String.format("%02d", minute));
 						
-						GlobalVar.editor.putInt("hour", hour);
-						GlobalVar.editor.putInt("minute", minute);
+						GlobalVar.editor.putInt(GlobalVar.KEY_REMINDER_HOUR, hour);
+						GlobalVar.editor.putInt(GlobalVar.KEY_REMINDER_MINUTE, minute);
 						
 						GlobalVar.editor.commit();
 						
@@ -223,8 +223,8 @@ public class Setting extends PreferenceActivity {
 						
 						// An empty password is stored as "". On the next onCreate it shows the
 						// default summary instead.
-						GlobalVar.editor.putString("password", pw);
-						GlobalVar.editor.putString("hint", hint);
+						GlobalVar.editor.putString(GlobalVar.KEY_PASSWORD, pw);
+						GlobalVar.editor.putString(GlobalVar.KEY_HINT, hint);
 						
 						GlobalVar.editor.commit();
 						
