@@ -27,7 +27,7 @@ public class Login extends Activity {
 		initApp();
 		
 		String pw = GlobalVar.storage.getString(GlobalVar.KEY_PASSWORD, "neverSet");
-		Log.i("com.bi.mutabaah", "[Login/onCreate] checking password");
+		Log.i(GlobalVar.APP_ID, "[Login/onCreate] checking password");
 		if (pw.equals("neverSet") || pw.equalsIgnoreCase(""))
 		{
 			Intent i = new Intent(this, Main.class);
@@ -84,7 +84,7 @@ public class Login extends Activity {
 		NotificationManager notif = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		notif.cancel(1);
 		
-		GlobalVar.storage = getSharedPreferences("com.bi.mutabaah", 0);
+		GlobalVar.storage = getSharedPreferences(GlobalVar.APP_ID, MODE_PRIVATE);
 		GlobalVar.editor = GlobalVar.storage.edit();
 		
 		Resources res = getResources();

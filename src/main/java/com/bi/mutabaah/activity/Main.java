@@ -57,7 +57,7 @@ public class Main extends Parent {
 		tausyiah.setSelected(true);
 		
 		date = Calendar.getInstance();
-		Log.i("com.bi.mutabaah", "[Main/initApp] current time: " + Util.getDateDisplayName(date) + " current id: "
+		Log.i(GlobalVar.APP_ID, "[Main/initApp] current time: " + Util.getDateDisplayName(date) + " current id: "
 				+ Util.getDateId(date));
 
 		ibadahList = GlobalVar.ibadahList;
@@ -166,7 +166,7 @@ public class Main extends Parent {
 		GlobalVar.editor.commit();
 		
 		GlobalVar.ibadahList = ibadahList;
-		Log.i("com.bi.mutabaah", "[Main/fillDefaultForm] stored default Ibadah: " + ibadahList.toString());
+		Log.i(GlobalVar.APP_ID, "[Main/fillDefaultForm] stored default Ibadah: " + ibadahList.toString());
 	}
 
 	private void buildForm(Calendar date) {
@@ -187,7 +187,7 @@ public class Main extends Parent {
 			formStatus.setText(getString(R.string.filled));
 			formStatus.setTextColor((Color.rgb(0, 150, 0)));
 			filledValues = Util.parseForm(valuesJson);
-			Log.i("com.bi.mutabaah", "[Main/buildForm] data for " + formId + ": " + valuesJson);
+			Log.i(GlobalVar.APP_ID, "[Main/buildForm] data for " + formId + ": " + valuesJson);
 		}
 		// fill the table
 		for (int i1 = 0; i1 < GlobalVar.ibadahList.size(); i1++) {
@@ -302,7 +302,7 @@ public class Main extends Parent {
 						fill.setValue(value);
 					} catch (NumberFormatException e) {
 						fill.setValue(0.0);
-						Log.i("com.bi.mutabaah", "[Main/saveData] NumberFormatException for View id "
+						Log.i(GlobalVar.APP_ID, "[Main/saveData] NumberFormatException for View id "
 										+ fill.getId());
 					}
 				} else {
@@ -319,7 +319,7 @@ public class Main extends Parent {
 			GlobalVar.editor.commit();
 			formStatus.setText(getString(R.string.filled));
 			formStatus.setTextColor((Color.rgb(100, 150, 100)));
-			Log.i("com.bi.mutabaah", "[Main/saveData] stored data for " + Util.getDateId(date) + ": "
+			Log.i(GlobalVar.APP_ID, "[Main/saveData] stored data for " + Util.getDateId(date) + ": "
 					+ fills.toString());
 			// notif
 			Toast.makeText(

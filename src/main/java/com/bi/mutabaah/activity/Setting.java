@@ -86,7 +86,7 @@ public class Setting extends PreferenceActivity {
 					showDialog(PASSWORD_DIALOG);
 				}
 				else{
-					Log.i("com.bi.mutabaah", "[Setting/onPreferenceclick] Password unset");
+					Log.i(GlobalVar.APP_ID, "[Setting/onPreferenceclick] Password unset");
 					
 					preference.setSummary(Setting.this.getString(R.string.password_summary));
 					
@@ -119,11 +119,11 @@ public class Setting extends PreferenceActivity {
 				pendingIntent = PendingIntent.getService(Setting.this, 0, myIntent, 0);
 
 				if(((CheckBoxPreference)preference).isChecked()){
-					Log.i("com.bi.mutabaah", "[Setting/onPreferenceclick] PendingIntent start");
+					Log.i(GlobalVar.APP_ID, "[Setting/onPreferenceclick] PendingIntent start");
 					showDialog(TIME_PICKER);
 				}
 				else{
-					Log.i("com.bi.mutabaah", "[Setting/onPreferenceclick] PendingIntent canceled");
+					Log.i(GlobalVar.APP_ID, "[Setting/onPreferenceclick] PendingIntent canceled");
 					
 					AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 					alarmManager.cancel(pendingIntent);
@@ -192,7 +192,7 @@ public class Setting extends PreferenceActivity {
 						
 						if(calendar.getTimeInMillis() < Calendar.getInstance().getTimeInMillis()){
 							calendar.add(Calendar.DATE, 1);
-							Log.i("com.bi.mutabaah", "[Setting/onClick] the setted hour:minute has passed for today, set the alarm for the next day");
+							Log.i(GlobalVar.APP_ID, "[Setting/onClick] the setted hour:minute has passed for today, set the alarm for the next day");
 						}
 						
 						AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
@@ -200,7 +200,7 @@ public class Setting extends PreferenceActivity {
 						// repeated here.
 						alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
 						
-						Log.i("com.bi.mutabaah", "[Setting/onClick] Alarm set for " + calendar.getTime().toLocaleString());
+						Log.i(GlobalVar.APP_ID, "[Setting/onClick] Alarm set for " + calendar.getTime().toLocaleString());
 					}
 				})
 				.create();
@@ -229,13 +229,13 @@ public class Setting extends PreferenceActivity {
 						GlobalVar.editor.commit();
 						
 						password.setSummary(pw);
-						Log.i("com.bi.mutabaah", "[Setting/onPreferenceclick] Password set");
+						Log.i(GlobalVar.APP_ID, "[Setting/onPreferenceclick] Password set");
 					}
 				})
 				.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 					
 					public void onClick(DialogInterface dialog, int which) {
-						Log.i("com.bi.mutabaah", "[Setting/onPreferenceclick] User cancel password set");
+						Log.i(GlobalVar.APP_ID, "[Setting/onPreferenceclick] User cancel password set");
 						password.setChecked(false);
 					}
 				})
