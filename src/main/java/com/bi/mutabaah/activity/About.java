@@ -27,9 +27,7 @@ public class About extends Parent {
 	private View.OnClickListener openWeb = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			// The action string equals Intent.ACTION_VIEW, so the system chooses an app to open
-			// SPONSOR_URL.
-			startActivity(new Intent("android.intent.action.VIEW", Uri.parse(GlobalVar.SPONSOR_URL)));
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(GlobalVar.SPONSOR_URL)));
 		}
 	};
 }

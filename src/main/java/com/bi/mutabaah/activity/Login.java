@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.bi.mutabaah.GlobalVar;
 import com.bi.mutabaah.R;
+import com.bi.mutabaah.bgprocess.NotifyingService;
 
 public class Login extends Activity {
 	@Override
@@ -82,7 +83,7 @@ public class Login extends Activity {
 	private void initApp()
 	{
 		NotificationManager notif = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		notif.cancel(1);
+		notif.cancel(NotifyingService.NOTIFICATION_ID);
 		
 		GlobalVar.storage = getSharedPreferences(GlobalVar.APP_ID, MODE_PRIVATE);
 		GlobalVar.editor = GlobalVar.storage.edit();

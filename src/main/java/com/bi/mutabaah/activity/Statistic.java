@@ -77,9 +77,9 @@ public class Statistic extends Parent {
 				if(mode.equalsIgnoreCase(MODE_DAILY))
 					date.add(Calendar.DATE, -1);
 				else if(mode.equalsIgnoreCase(MODE_WEEKLY)){
-					// DAY_OF_WEEK 1 is Sunday. Walking back to Sunday and one more day lands on
-					// the previous Saturday, e.g. Wednesday → Sunday → Saturday.
-					while(date.get(Calendar.DAY_OF_WEEK) != 1){
+					// Walking back to Sunday and one more day lands on the previous Saturday,
+					// e.g. Wednesday → Sunday → Saturday.
+					while(date.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY){
 						date.add(Calendar.DATE, -1);
 					}
 					date.add(Calendar.DATE, -1);
@@ -101,10 +101,10 @@ public class Statistic extends Parent {
 				if(mode.equalsIgnoreCase(MODE_DAILY))
 					date.add(Calendar.DATE, 1);
 				else if(mode.equalsIgnoreCase(MODE_WEEKLY)){
-					// Steps forward at least one day, then on to Saturday (7). From a Saturday
+					// Steps forward at least one day, then on to Saturday. From a Saturday
 					// this reaches the next week's Saturday.
 					date.add(Calendar.DATE, 1);
-					while(date.get(Calendar.DAY_OF_WEEK) != 7){
+					while(date.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY){
 						date.add(Calendar.DATE, 1);
 					}
 				}
@@ -393,7 +393,7 @@ public class Statistic extends Parent {
 		SharedPreferences storage = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 		String email = storage.getString("email", getString(R.string.email_hasnt_been_set_yet));
 
-		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+		Intent emailIntent = new Intent(Intent.ACTION_SEND);
 		emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		emailIntent.setType("text/plain");
 		emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { email });
