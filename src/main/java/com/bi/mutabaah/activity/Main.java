@@ -36,8 +36,8 @@ public class Main extends Parent {
 	Calendar date;
 	TextView formStatus;
 	public ArrayList<Ibadah> ibadahList;
-	private MenuItem parseMenuItem;
-	private int parseType;
+	private MenuItem pendingMenuItem;
+	private int pendingCommand;
 	ArrayList<View> valuedViews = new ArrayList<View>();
 	private boolean isModified = false;
 	final int PROMPT_SAVE = 0;
@@ -86,9 +86,8 @@ public class Main extends Parent {
 
 			@Override
 			public void onClick(View v) {
-				parseType = PREV_DATE;
-				if (!hasSave())
-					;
+				pendingCommand = PREV_DATE;
+				hasSave();
 			}
 		});
 
@@ -98,9 +97,8 @@ public class Main extends Parent {
 
 			@Override
 			public void onClick(View v) {
-				parseType = NEXT_DATE;
-				if (!hasSave())
-					;
+				pendingCommand = NEXT_DATE;
+				hasSave();
 			}
 		});
 
@@ -185,14 +183,14 @@ public class Main extends Parent {
 			isFilled = false;
 		} else {
 			formStatus.setText(getString(R.string.filled));
-			formStatus.setTextColor((Color.rgb(0, 150, 0)));
+			formStatus.setTextColor(Color.rgb(0, 150, 0));
 			filledValues = Util.parseForm(valuesJson);
 			Log.i(GlobalVar.APP_ID, "[Main/buildForm] data for " + formId + ": " + valuesJson);
 		}
 		// fill the table
-		for (int i1 = 0; i1 < GlobalVar.ibadahList.size(); i1++) {
+		for (int i = 0; i < GlobalVar.ibadahList.size(); i++) {
 			LayoutInflater factory = LayoutInflater.from(this);
-			Ibadah ibadah = GlobalVar.ibadahList.get(i1);
+			Ibadah ibadah = GlobalVar.ibadahList.get(i);
 			View separator = new View(this);
 			separator.setLayoutParams(new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT,1));
@@ -318,7 +316,7 @@ public class Main extends Parent {
 			GlobalVar.editor.putString(Util.getDateId(date), fills.toString());
 			GlobalVar.editor.commit();
 			formStatus.setText(getString(R.string.filled));
-			formStatus.setTextColor((Color.rgb(100, 150, 100)));
+			formStatus.setTextColor(Color.rgb(100, 150, 100));
 			Log.i(GlobalVar.APP_ID, "[Main/saveData] stored data for " + Util.getDateId(date) + ": "
 					+ fills.toString());
 			// notif
@@ -349,10 +347,9 @@ public class Main extends Parent {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		parseMenuItem = item;
-		parseType = OPTIONS_ITEM_SELECTED;
-		if (!hasSave())
-			;
+		pendingMenuItem = item;
+		pendingCommand = OPTIONS_ITEM_SELECTED;
+		hasSave();
 		return false;
 	}
 
@@ -424,12 +421,11 @@ public class Main extends Parent {
 	}
 
 	private void executeCommand() {
-		switch (parseType) {
+		switch (pendingCommand) {
 		case OPTIONS_ITEM_SELECTED:
 		{
-			MenuItem item = parseMenuItem;
 			Intent i;
-			switch (item.getItemId()) {
+			switch (pendingMenuItem.getItemId()) {
 			case R.id.statistic:
 				i = new Intent(this, StatisticTab.class);
 				startActivityForResult(i, 0);
@@ -488,7 +484,7 @@ public class Main extends Parent {
 	    if (!isModified)
 	    	super.finish();
 	    else {
-	    	parseType = CLOSE;
+	    	pendingCommand = CLOSE;
 	    	hasSave();
 	    }
 	}
