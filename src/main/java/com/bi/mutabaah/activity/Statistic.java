@@ -187,7 +187,7 @@ public class Statistic extends Parent {
 					.findViewById(R.id.dataHolder);
 
 			double target = ibadah.getTarget();
-			int raw = 0, target2 = 0;
+			int raw = 0, periodTarget = 0;
 
 			name.setText(ibadah.getName());
 
@@ -200,7 +200,7 @@ public class Statistic extends Parent {
 
 					// Targets are monthly. The daily share is ceil(target/30), e.g. 45 → 2, so a
 					// raw value of 1 shows 50%.
-					target2 = (int) Math.ceil(target / 30);
+					periodTarget = (int) Math.ceil(target / 30);
 
 					if (ibadah.getType().equals("fillnumber")) {
 						TextView cell = new TextView(this);
@@ -222,9 +222,9 @@ public class Statistic extends Parent {
 					}
 
 					// Integer division truncates, e.g. 1 of 3 shows 33%.
-					percentage.setText((100 * raw / target2) + "%");
+					percentage.setText((100 * raw / periodTarget) + "%");
 				} catch (Exception e) {
-					Toast.makeText(this, "" + e.toString(), Toast.LENGTH_LONG)
+					Toast.makeText(this, e.toString(), Toast.LENGTH_LONG)
 							.show();
 				}
 				break;
@@ -235,26 +235,26 @@ public class Statistic extends Parent {
 				raw = (int) getIbadahSum(mode, date, ibadah.getId());
 
 				// The weekly share is ceil(target/30*7), e.g. 45 → ceil(10.5) = 11.
-				target2 = (int) Math.ceil((target / 30) * 7);
+				periodTarget = (int) Math.ceil((target / 30) * 7);
 
 				TextView cell = new TextView(this);
 				cell.setText(raw + "");
 				data.addView(cell);
 
-				percentage.setText((100 * raw / target2) + "%");
+				percentage.setText((100 * raw / periodTarget) + "%");
 				break;
 			case 3:// monthly
 				time.setText(GlobalVar.months[date.get(Calendar.MONTH)]);
 
 				raw = (int) getIbadahSum(mode, date, ibadah.getId());
 
-				target2 = (int) target;
+				periodTarget = (int) target;
 
 				TextView cell2 = new TextView(this);
 				cell2.setText(raw + "");
 				data.addView(cell2);
 
-				percentage.setText((100 * raw / target2) + "%");
+				percentage.setText((100 * raw / periodTarget) + "%");
 				break;
 			}
 
@@ -328,12 +328,12 @@ public class Statistic extends Parent {
 		String name = storage.getString("name", getString(R.string.name_hasnt_been_set_yet));
 
 		String date_iteration;
-		String[] re = new String[3]; 
+		String[] report = new String[3]; 
 
-		re[0] = getString(R.string.ibadah_evaluation_for) + " " + name + " ";
+		report[0] = getString(R.string.ibadah_evaluation_for) + " " + name + " ";
 
 		Calendar clone = (Calendar)this.date.clone();
-		re[1] = "";
+		report[1] = "";
 		int restorer = 0;
 		for (int i = 0; i < GlobalVar.ibadahList.size(); i++) {
 			date_iteration = "";
@@ -369,20 +369,20 @@ public class Statistic extends Parent {
 			clone.add(Calendar.DATE, restorer);
 
 			date_iteration = ibadah.getName() + ": " + date_iteration;
-			re[1] += date_iteration + "\n";
+			report[1] += date_iteration + "\n";
 		}
 
 		// In weekly and monthly mode restorer is the number of days covered. Stepping back
 		// restorer-1 days from date reaches the range's first day; daily mode covers date alone.
 		clone.add(Calendar.DATE, -Math.max(restorer, 1) + 1);
 		
-		re[2] = getString(R.string.date) + ": " + Util.getDateDisplayName(clone);
+		report[2] = getString(R.string.date) + ": " + Util.getDateDisplayName(clone);
 		
 		if(!mode.equalsIgnoreCase(MODE_DAILY)){
-			re[2] = re[2] + " - " + Util.getDateDisplayName(this.date);
+			report[2] = report[2] + " - " + Util.getDateDisplayName(this.date);
 		}
 
-		return re;
+		return report;
 	}
 
 	/**
